@@ -35,7 +35,7 @@ public class VerificationCode {
 	}
 
 	/**
-	 * Returns the code's index within its item's list, not the item id; -1 when not found.
+	 * Returns the id of the item whose list holds the code; -1 when not found.
 	 */
 	public Integer checkCode(Integer code) {
 
@@ -47,7 +47,7 @@ public class VerificationCode {
 			ArrayList<Integer> itemCodes = this.codeList.get(key);
 			for (int i = 0; i < itemCodes.size(); i++) {
 				if (itemCodes.get(i).equals(code)) {
-					isDone = i;
+					isDone = key;
 					break;
 				}
 			}
