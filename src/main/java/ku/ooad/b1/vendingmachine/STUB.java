@@ -49,9 +49,7 @@ public class STUB {
 			// Reserves one unit only while stock is positive, yet acknowledges "success" either
 			// way.
 			if (items.get(targetItemId) != null && items.get(targetItemId).getCount() > 0) {
-				// Writes under this DVM's id, but getCount reads key 0, so the decrement is never
-				// seen by later getCount calls.
-				items.get(targetItemId).setCount(this.dvm_id, items.get(targetItemId).getCount() - 1);
+				items.get(targetItemId).setCount(0, items.get(targetItemId).getCount() - 1);
 				Integer targetItemCode = Integer.parseInt(targetCode_str);
 				codeManager.addCode(targetItemId, targetItemCode);
 			}
@@ -67,7 +65,7 @@ public class STUB {
 			// Stock is restored only if the code was really held, so a repeated cancel cannot add
 			// stock twice.
 			if (codeManager.resetCode(targetItemCode, false)) {
-				items.get(targetItemId).setCount(this.dvm_id, items.get(targetItemId).getCount() + 1);
+				items.get(targetItemId).setCount(0, items.get(targetItemId).getCount() + 1);
 			}
 			result.put(4, "success");
 			break;
