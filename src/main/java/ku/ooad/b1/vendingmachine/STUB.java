@@ -76,7 +76,7 @@ public class STUB {
 		case 7:
 			targetItemId = Integer.parseInt(msg);
 			tarItem = items.get(targetItemId);
-			int count = tarItem.getCount();
+			int count = tarItem == null ? 0 : tarItem.getCount();
 			// Replies with this machine's id when in stock, or "-1" when out.
 			message = count == 0 ? "-1" : this.dvm_id + "";
 
