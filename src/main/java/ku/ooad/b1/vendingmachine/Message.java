@@ -147,7 +147,7 @@ public class Message {
 		case 4:
 			if (this.body.contentEquals("success"))
 				break;
-			targetItemCode = Integer.parseInt(this.body);
+			targetItemCode = Integer.parseInt(this.body.split("\\^")[1]);
 			VerificationCode.getInstance().resetCode(targetItemCode, true);
 			result.put(4, "success");
 			break;
