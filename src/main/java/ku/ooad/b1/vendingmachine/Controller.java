@@ -33,7 +33,7 @@ public class Controller extends JFrame {
 
 	public static void main(String args[]) {
 
-		controller = new Controller();
+		getInstance().initialize();
 	}
 
 	// 싱글톤
