@@ -182,6 +182,7 @@ public class Controller extends JFrame {
 	}
 
 	public void print(String message) {
+		JOptionPane.showMessageDialog(null, message, "Message", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public void printe(String error) {
