@@ -5,6 +5,8 @@ import static ku.ooad.b1.vendingmachine.Screens.MAIN;
 import static ku.ooad.b1.vendingmachine.Screens.buttons;
 import static ku.ooad.b1.vendingmachine.Screens.click;
 import static ku.ooad.b1.vendingmachine.Screens.count;
+import static ku.ooad.b1.vendingmachine.Screens.heldElsewhere;
+import static ku.ooad.b1.vendingmachine.Screens.heldHere;
 import static ku.ooad.b1.vendingmachine.Screens.holders;
 import static ku.ooad.b1.vendingmachine.Screens.pay;
 import static ku.ooad.b1.vendingmachine.Screens.shown;
@@ -48,13 +50,9 @@ class ControllerTest {
 		return items.stream().filter(item -> item.getCount() > 0).count();
 	}
 
-	static Item heldHere() {
-		return dvm.getItems().stream().filter(item -> item.getCount() > 0).findFirst().get();
-	}
-
 	/** A drink that machines 1-4 hold, taken out of stock here. */
 	static Item heldElsewhereOnly() {
-		Item item = dvm.getItems().stream().filter(i -> holders(i.getId()) != null).findFirst().get();
+		Item item = heldElsewhere();
 		item.setCount(0, 0);
 		return item;
 	}

@@ -13,7 +13,7 @@ class ItemTest {
 	@Test
 	void stockIsCountedHereOrElseAtTheMachinesThatHoldIt() {
 		Controller dvm = Screens.start();
-		Item held = dvm.getItems().stream().filter(item -> item.getCount() > 0).findFirst().get();
+		Item held = Screens.heldHere();
 		assertEquals(Map.of(0, held.getCount()), held.checkStockCount());
 
 		Item out = dvm.getItems().stream().filter(item -> item.getCount() == 0).findFirst().get();

@@ -44,7 +44,7 @@ class MessageTest {
 			assertEquals(machines.isEmpty() ? null : String.join("#", machines) + "#", holders(id));
 		}
 
-		int id = dvm.getItems().stream().filter(item -> holders(item.getId()) != null).findFirst().get().getId();
+		int id = Screens.heldElsewhere().getId();
 		int machine = Integer.parseInt(holders(id).split("#")[0]);
 		int[] before = new int[5];
 		for (int m = 1; m <= 4; m++)
@@ -67,7 +67,7 @@ class MessageTest {
 	@Test
 	void readMessageAnswersAsThisMachineFromItsStockAndCodes() {
 		Message message = new Message();
-		Item held = dvm.getItems().stream().filter(item -> item.getCount() > 0).findFirst().get();
+		Item held = Screens.heldHere();
 		Item out = dvm.getItems().stream().filter(item -> item.getCount() == 0).findFirst().get();
 		assertEquals("0^" + held.getCount(), message.readMessage(1, held.getId().toString(), 2).get(2));
 		assertEquals("0", message.readMessage(7, held.getId().toString(), 2).get(8));

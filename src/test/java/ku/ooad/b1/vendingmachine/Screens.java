@@ -109,6 +109,16 @@ final class Screens {
 		return Integer.parseInt(answer.split("\\^")[1]);
 	}
 
+	static Item heldHere() {
+		return Controller.getInstance().getItems().stream().filter(item -> item.getCount() > 0).findFirst().get();
+	}
+
+	/** A drink that one of machines 1-4 holds. */
+	static Item heldElsewhere() {
+		return Controller.getInstance().getItems().stream().filter(item -> holders(item.getId()) != null)
+				.findFirst().get();
+	}
+
 	/** The ids of the machines 1-4 that answer type 7 for a drink, '#'-joined, or null. */
 	static String holders(int itemId) {
 		return new Message().sendMessage(7, Integer.toString(itemId), 0).get(8);

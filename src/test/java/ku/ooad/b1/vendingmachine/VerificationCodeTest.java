@@ -27,8 +27,8 @@ class VerificationCodeTest {
 
 	@Test
 	void resetWithBroadcastCancelsTheCodeAtTheOtherMachines() {
-		Controller dvm = Screens.start();
-		int id = dvm.getItems().stream().filter(item -> holders(item.getId()) != null).findFirst().get().getId();
+		Screens.start();
+		int id = Screens.heldElsewhere().getId();
 		int machine = Integer.parseInt(holders(id).split("#")[0]);
 		int before = count(machine, id);
 		new Message().sendMessage(3, id + "^333333", machine);
