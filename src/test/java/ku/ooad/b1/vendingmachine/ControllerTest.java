@@ -93,7 +93,7 @@ class ControllerTest {
 
 	@Test
 	void drinkHeldNowhereIsSoldOut() throws Exception {
-		Item item = dvm.getItems().stream().filter(i -> i.getCount() == 0).findFirst().get();
+		Item item = Screens.outHere();
 		// Reserves every can of it at machines 1-4 (at most 9 a machine).
 		for (int round = 0; round < 9 && holders(item.getId()) != null; round++)
 			for (String machine : holders(item.getId()).split("#"))
@@ -126,9 +126,7 @@ class ControllerTest {
 	@Test
 	void advancePurchaseReservesACanAtEachHolderUnderTheCodeShown() throws Exception {
 		Item item = heldElsewhereOnly();
-		int[] before = new int[5];
-		for (int machine = 1; machine <= 4; machine++)
-			before[machine] = count(machine, item.getId());
+		int[] before = Screens.counts(item.getId());
 		click("현장 구매");
 		click(number(item));
 		click("선구매");

@@ -12,11 +12,11 @@ class ItemTest {
 
 	@Test
 	void stockIsCountedHereOrElseAtTheMachinesThatHoldIt() {
-		Controller dvm = Screens.start();
+		Screens.start();
 		Item held = Screens.heldHere();
 		assertEquals(Map.of(0, held.getCount()), held.checkStockCount());
 
-		Item out = dvm.getItems().stream().filter(item -> item.getCount() == 0).findFirst().get();
+		Item out = Screens.outHere();
 		Map<Integer, Integer> others = new HashMap<>();
 		for (int machine = 1; machine <= 4; machine++)
 			if (count(machine, out.getId()) > 0)

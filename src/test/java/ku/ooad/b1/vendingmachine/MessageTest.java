@@ -46,9 +46,7 @@ class MessageTest {
 
 		int id = Screens.heldElsewhere().getId();
 		int machine = Integer.parseInt(holders(id).split("#")[0]);
-		int[] before = new int[5];
-		for (int m = 1; m <= 4; m++)
-			before[m] = count(m, id);
+		int[] before = Screens.counts(id);
 		assertEquals(Map.of(3, "success"), message.sendMessage(3, id + "^111111", machine));
 		assertEquals(before[machine] - 1, count(machine, id));
 		assertEquals(Map.of(4, "success"), message.sendMessage(4, id + "^111111", machine));
@@ -68,7 +66,7 @@ class MessageTest {
 	void readMessageAnswersAsThisMachineFromItsStockAndCodes() {
 		Message message = new Message();
 		Item held = Screens.heldHere();
-		Item out = dvm.getItems().stream().filter(item -> item.getCount() == 0).findFirst().get();
+		Item out = Screens.outHere();
 		assertEquals("0^" + held.getCount(), message.readMessage(1, held.getId().toString(), 2).get(2));
 		assertEquals("0", message.readMessage(7, held.getId().toString(), 2).get(8));
 		assertEquals("-1", message.readMessage(7, out.getId().toString(), 2).get(8));

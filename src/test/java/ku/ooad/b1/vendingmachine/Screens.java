@@ -113,10 +113,22 @@ final class Screens {
 		return Controller.getInstance().getItems().stream().filter(item -> item.getCount() > 0).findFirst().get();
 	}
 
+	static Item outHere() {
+		return Controller.getInstance().getItems().stream().filter(item -> item.getCount() == 0).findFirst().get();
+	}
+
 	/** A drink that one of machines 1-4 holds. */
 	static Item heldElsewhere() {
 		return Controller.getInstance().getItems().stream().filter(item -> holders(item.getId()) != null)
 				.findFirst().get();
+	}
+
+	/** The counts that machines 1-4 answer for a drink, by machine id. */
+	static int[] counts(int itemId) {
+		int[] counts = new int[5];
+		for (int machine = 1; machine <= 4; machine++)
+			counts[machine] = count(machine, itemId);
+		return counts;
 	}
 
 	/** The ids of the machines 1-4 that answer type 7 for a drink, '#'-joined, or null. */
