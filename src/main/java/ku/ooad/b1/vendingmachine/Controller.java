@@ -829,6 +829,8 @@ public class Controller extends JFrame {
 							readVcode.setVisible(false);
 
 							currentItem = Items.get(codeItem);
+							// The can leaves this machine's stock; a code for a drink not stocked here keeps 0.
+							currentItem.setCount(0, Math.max(0, currentItem.getCount() - 1));
 
 							// 사용한 인증코드 처리
 							VerificationCode.getInstance().resetCode(inputCode, true);

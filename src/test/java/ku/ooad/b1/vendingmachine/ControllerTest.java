@@ -168,6 +168,15 @@ class ControllerTest {
 		assertEquals("잘못된 코드입니다.", click("확인"));
 		click("취소");
 		assertEquals(MAIN, buttons());
+
+		// A code that machine 1 keeps here for a drink held here: the can leaves the stock here.
+		Item item = heldHere();
+		int before = item.getCount();
+		new Message().readMessage(3, item.getId() + "^654321", 1);
+		click("선결제코드 입력");
+		enter("654321");
+		assertEquals(item.getName() + "가 나왔습니다.", click("확인"));
+		assertEquals(before - 1, item.getCount());
 	}
 
 	static void choose(Item item, int count) throws Exception {
