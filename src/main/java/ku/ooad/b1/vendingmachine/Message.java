@@ -40,7 +40,7 @@ public class Message {
 					// Only machines with stock are joined; if none have stock the result is
 					// "0^0#", which parses as id 0 with count 0.
 					if (tCount > 0) {
-						if (response.get(2) == null) {
+						if (response.get(2) == null || response.get(2).equals("0^0#")) {
 							response.put(2, retFromDVM.get(2) + "#");
 						} else {
 							String old = response.get(2);

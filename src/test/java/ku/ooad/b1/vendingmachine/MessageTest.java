@@ -5,7 +5,6 @@ import static ku.ooad.b1.vendingmachine.Screens.holders;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -38,9 +37,7 @@ class MessageTest {
 				}
 			}
 			String all = message.sendMessage(1, Integer.toString(id), 0).get(2);
-			assertEquals(counts, Arrays.stream(all.split("#")).filter(answer -> !answer.equals("0^0")).toList());
-			if (counts.isEmpty())
-				assertEquals("0^0#", all);
+			assertEquals(counts.isEmpty() ? "0^0#" : String.join("#", counts) + "#", all);
 			assertEquals(machines.isEmpty() ? null : String.join("#", machines) + "#", holders(id));
 		}
 
@@ -76,6 +73,7 @@ class MessageTest {
 		assertEquals(5, VerificationCode.getInstance().checkCode(654321));
 		assertEquals("success", message.readMessage(4, "5^654321", 2).get(4));
 		assertEquals(-1, VerificationCode.getInstance().checkCode(654321));
+
 	}
 
 	@Test
