@@ -62,6 +62,8 @@ public class STUB {
 			targetCode_str = msg.split("\\^")[1];
 			targetItemId = Integer.parseInt(targetItemId_str);
 			Integer targetItemCode = Integer.parseInt(targetCode_str);
+			// The can goes back to the drink the code was kept for; a passed-on cancel names item -1.
+			targetItemId = codeManager.checkCode(targetItemCode);
 			// Stock is restored only if the code was really held, so a repeated cancel cannot add
 			// stock twice.
 			if (codeManager.resetCode(targetItemCode, false)) {

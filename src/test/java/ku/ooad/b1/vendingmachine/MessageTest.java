@@ -2,6 +2,7 @@ package ku.ooad.b1.vendingmachine;
 
 import static ku.ooad.b1.vendingmachine.Screens.count;
 import static ku.ooad.b1.vendingmachine.Screens.holders;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -74,6 +75,12 @@ class MessageTest {
 		assertEquals("success", message.readMessage(4, "5^654321", 2).get(4));
 		assertEquals(-1, VerificationCode.getInstance().checkCode(654321));
 
+		// A cancel for a code that only machines 1-4 keep is passed on, and they give their cans back.
+		int id = Screens.heldElsewhere().getId();
+		int[] before = Screens.counts(id);
+		message.sendMessage(3, id + "^333333", 0);
+		message.readMessage(4, id + "^333333", 2);
+		assertArrayEquals(before, Screens.counts(id));
 	}
 
 	@Test
