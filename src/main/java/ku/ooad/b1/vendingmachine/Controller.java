@@ -203,7 +203,7 @@ public class Controller extends JFrame {
 		JPanel updown = new JPanel(new GridLayout(1, 0));
 		JLabel itemName = new JLabel();
 		String[] itemList = Item.names;
-		JComboBox itemComboBox = new JComboBox(itemList);
+		JComboBox<String> itemComboBox = new JComboBox<>(itemList);
 
 		itemName.setText("음료 : ");
 		JLabel itemCount = new JLabel();

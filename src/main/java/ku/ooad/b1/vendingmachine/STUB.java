@@ -21,7 +21,7 @@ public class STUB {
 		this.items = items;
 	}
 
-	public Map readMessage(Integer type, String msg, Integer src_id) {
+	public Map<Integer, String> readMessage(Integer type, String msg, Integer src_id) {
 		this.dst_id = src_id;
 		String message = null;
 		HashMap<Integer, String> result = new HashMap<>();
