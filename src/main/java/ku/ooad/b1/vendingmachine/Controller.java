@@ -51,7 +51,7 @@ public class Controller extends JFrame {
 	// 2 : 인증코드 입력
 	// 3 : 재고현황 관리하기 위한 영역.
 	private int mode = 0;
-	private java.util.List<STUB> stubs;
+	private List<STUB> stubs;
 
 	private JButton ok, cancel;
 
@@ -130,7 +130,7 @@ public class Controller extends JFrame {
 				Map<Integer, String> result = message.sendMessage(1, Integer.toString(j), i);
 				if (result.get(2) != null) {
 					// 응답의 두 번째 값(재고 수량)을 Items에 설정합니다.
-					Integer itemCount = Integer.parseInt(result.get((Integer) 2).split("\\^")[1]);
+					Integer itemCount = Integer.parseInt(result.get(2).split("\\^")[1]);
 
 					Items.get(j).setCount(i, itemCount);
 				}

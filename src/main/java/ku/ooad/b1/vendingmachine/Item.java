@@ -110,7 +110,7 @@ public class Item {
 	 * to stock count.
 	 */
 	public HashMap<Integer, Integer> checkStockCount() {
-		Map<Integer, Integer> map = new HashMap<>();
+		HashMap<Integer, Integer> map = new HashMap<>();
 		Map<Integer, String> tmap = new HashMap<>();
 		if (this.getCount() <= 0) {
 			Message msg = new Message();
@@ -137,6 +137,6 @@ public class Item {
 		} else {
 			map.put(0, this.getCount());
 		}
-		return (HashMap<Integer, Integer>) map;
+		return map;
 	}
 }
