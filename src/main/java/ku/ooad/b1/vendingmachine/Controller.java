@@ -320,10 +320,6 @@ public class Controller extends JFrame {
 		UI.add(showMode);
 		UI.setVisible(true);
 
-		boolean goshowClicked = false;
-		boolean goreadClicked = false;
-		boolean gomanageClicked = false;
-
 		goShowItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -426,11 +422,8 @@ public class Controller extends JFrame {
 		JLabel item = new JLabel("인증코드");
 		// The code is shown in a text field, so it can be selected and copied.
 		JTextField cvcode = new JTextField(Integer.toString(code));
-		JTextField pricep = new JTextField(6);
 
 		ok = new JButton("확인");
-
-		pricep.setText(Integer.toString(code));
 
 		codeGrid.add(item);
 		codeGrid.add(cvcode);
@@ -583,7 +576,7 @@ public class Controller extends JFrame {
 				public void actionPerformed(ActionEvent e) {
 					// stockOK is -1 for sold out, 0 for stock here and 1 for stock elsewhere,
 					// which leads to advance purchase.
-					int exIt1 = 0, exIt2 = 1, stockOK = -1;
+					int stockOK = -1;
 					String itemNum = e.getActionCommand();
 
 					// The extra 21st button is the cancel button, recognised by its label.
@@ -696,8 +689,6 @@ public class Controller extends JFrame {
 
 		UI.add(insertCard);
 		insertCard.setVisible(true);
-
-		boolean validation = true;
 
 		purchaseResult.addActionListener(new ActionListener() {
 			@Override
