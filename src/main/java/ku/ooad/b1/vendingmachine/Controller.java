@@ -605,9 +605,9 @@ public class Controller extends JFrame {
 						// and any other key sets stockOK to 1 whatever its value.
 						while (iter.hasNext()) {
 
-							Integer iCount = iter.next();
+							Integer dvmId = iter.next();
 
-							if (iCount == 0)
+							if (dvmId == 0)
 								continue; // 같은 DVM일 경우 무시
 							stockOK = 1;
 							break;

@@ -124,14 +124,14 @@ public class Item {
 				if (responseMessage.contains("#")) {
 					String[] msg_body = tmap.get(2).split("#");
 					for (int i = 0; i < msg_body.length; i++) {
-						String targetItemId_str = msg_body[i].split("\\^")[0];
-						String targetCode_str = msg_body[i].split("\\^")[1];
-						map.put(Integer.parseInt(targetItemId_str), Integer.parseInt(targetCode_str));
+						String dvmId_str = msg_body[i].split("\\^")[0];
+						String count_str = msg_body[i].split("\\^")[1];
+						map.put(Integer.parseInt(dvmId_str), Integer.parseInt(count_str));
 					}
 				} else {
-					String targetItemId_str = responseMessage.split("\\^")[0];
-					String targetCode_str = responseMessage.split("\\^")[1];
-					map.put(Integer.parseInt(targetItemId_str), Integer.parseInt(targetCode_str));
+					String dvmId_str = responseMessage.split("\\^")[0];
+					String count_str = responseMessage.split("\\^")[1];
+					map.put(Integer.parseInt(dvmId_str), Integer.parseInt(count_str));
 				}
 			}
 		} else {

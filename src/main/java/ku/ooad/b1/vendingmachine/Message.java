@@ -74,8 +74,8 @@ public class Message {
 				} else if (retFromDVM.get(8) != null) {
 					// Type 8 replies hold a bare id or "-1", so only positive machine ids are
 					// joined.
-					int tCount = Integer.parseInt(retFromDVM.get(8));
-					if (tCount > 0) {
+					int dvmId = Integer.parseInt(retFromDVM.get(8));
+					if (dvmId > 0) {
 						if (response.get(8) == null) {
 							response.put(8, retFromDVM.get(8) + "#");
 						} else {

@@ -41,21 +41,21 @@ public class VerificationCode {
 
 		Set<Integer> itemIds = this.codeList.keySet();
 		Iterator<Integer> iter = itemIds.iterator();
-		int isDone = -1;
+		int itemId = -1;
 		while (iter.hasNext()) {
 			Integer key = iter.next();
 			ArrayList<Integer> itemCodes = this.codeList.get(key);
 			for (int i = 0; i < itemCodes.size(); i++) {
 				if (itemCodes.get(i).equals(code)) {
-					isDone = key;
+					itemId = key;
 					break;
 				}
 			}
-			if(isDone>-1)
+			if(itemId>-1)
 				break;
 		}
 
-		return isDone;
+		return itemId;
 	}
 
 	public Boolean addCode(Integer itemid, Integer code) {
